@@ -117,7 +117,7 @@ public class OneAgainstAll implements PLSInterface {
                 }
             }
             for (int j=0; j < vclass.size(); j++) {
-                Y.setElement(j,vclass.get(j));
+                Y.setElement(j,(float)vclass.get(j));
             }
             Model model = new Model();
             long init = System.currentTimeMillis();
@@ -143,7 +143,7 @@ public class OneAgainstAll implements PLSInterface {
     public void SaveModels(String directory, String prefix) throws Exception {
         String path;
         for (int i=0; i < models.size(); i++) {
-            path=directory + "\\" + prefix + "_" + i + ".yml";
+            path=directory + File.separator + prefix + "_" + i + ".yml";
             models.get(i).SaveModel(path);
         }        
     }
@@ -244,22 +244,22 @@ public class OneAgainstAll implements PLSInterface {
         String path = "";
         String name = "";
 
-        if (indexFilename.lastIndexOf("\\") != -1) {
-            path = indexFilename.substring(0, indexFilename.lastIndexOf("\\"));
+        if (indexFilename.lastIndexOf(File.separator) != -1) {
+            path = indexFilename.substring(0, indexFilename.lastIndexOf(File.separator));
             if (indexFilename.lastIndexOf(".ind") != -1) {
-                name = indexFilename.substring(indexFilename.lastIndexOf("\\") + 1, indexFilename.lastIndexOf(".ind"));
+                name = indexFilename.substring(indexFilename.lastIndexOf(File.separator) + 1, indexFilename.lastIndexOf(".ind"));
             }
         }
         for (int i=0; i < models.size(); i++) {
             try {
-                models.get(i).SaveModel(path + "\\" + name + "_model_" + Float.toString(getModelClass(i)) + ".yml");
+                models.get(i).SaveModel(path + File.separator + name + "_model_" + Float.toString(getModelClass(i)) + ".yml");
                 mapClasses.put(getModelClass(i), name + "_model_" + Float.toString(getModelClass(i)) + ".yml");
             } catch (Exception ex) {
                 Logger.getLogger(OneAgainstAll.class.getName()).log(Level.SEVERE, null, ex);
             }
         }
         try {
-            samples.save(path + "\\" + name + "_samples.data");
+            samples.save(path + File.separator + name + "_samples.data");
         } catch (IOException ex) {
             Logger.getLogger(OneAgainstAll.class.getName()).log(Level.SEVERE, null, ex);
         }
@@ -298,10 +298,10 @@ public class OneAgainstAll implements PLSInterface {
                     Model model = null;
                     String nameModel = (String) mapClasses.values().toArray()[i];
                     String path = "";
-                    if (indexFilename.lastIndexOf("\\") != -1) {
-                        path= indexFilename.substring(0, indexFilename.lastIndexOf("\\"));
+                    if (indexFilename.lastIndexOf(File.separator) != -1) {
+                        path= indexFilename.substring(0, indexFilename.lastIndexOf(File.separator));
                     }
-                    model = new Model(path + "\\" + nameModel);
+                    model = new Model(path + File.separator + nameModel);
                     nroFactors = model.getNfactors();
                     models.add(model);
                 }
@@ -376,9 +376,9 @@ public class OneAgainstAll implements PLSInterface {
                 if (obj == null)
                     return null;
                 path = "";
-                if (samplesFilename.lastIndexOf("\\") != -1)
-                    path = samplesFilename.substring(0, samplesFilename.lastIndexOf("\\"));
-                return MatrixFactory.getInstance(path+"\\"+(String)obj);
+                if (samplesFilename.lastIndexOf(File.separator) != -1)
+                    path = samplesFilename.substring(0, samplesFilename.lastIndexOf(File.separator));
+                return MatrixFactory.getInstance(path+File.separator+(String)obj);
             } catch (Exception ex) {
                 Logger.getLogger(OneAgainstAll.class.getName()).log(Level.SEVERE, null, ex);
                 return null;

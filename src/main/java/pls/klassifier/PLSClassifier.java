@@ -209,11 +209,11 @@ public class PLSClassifier
             {
                 if (samples.getRow(i).getKlass() == idClass.get(j))
                 {
-                    responses.setElement(i, j, 1);
+                    responses.setElement(i, j, 1f);
                 }
                 else
                 {
-                    responses.setElement(i, j, 0);
+                    responses.setElement(i, j, 0f);
                 }
             }
         }

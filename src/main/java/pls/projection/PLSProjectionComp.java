@@ -292,9 +292,9 @@ public class PLSProjectionComp implements AbstractComponent {
                                     // The cast unboxes the stored Float, so classes are compared
                                     // by value.
                                     if(this.samples.getRow(i).getKlass()==(float)idClass.get(j)){
-                                        responses.setElement(i, j, 1);
+                                        responses.setElement(i, j, 1f);
                                     } else {
-                                        responses.setElement(i, j, 0);
+                                        responses.setElement(i, j, 0f);
                                     }
                                 }
                             }

@@ -127,7 +127,7 @@ public class Main
         responses.save("E:\\Y_JAVA.matrix");
        
         PLSYMatrix modelY = new PLSYMatrix();
-        modelY.CreatePLSModel(multiTrain, responses, 2);
+        modelY.CreatePLSModel(multiTrain, responses, 2, idClass);
         modelY.SaveModel("E:\\ModelY_Java.yml", 2, multiTrain.getNCols());
         
         AbstractMatrix mtest = MatrixFactory.getInstance("E:\\PLS\\ImagensCorel_Test.data");

@@ -148,7 +148,7 @@ public class PLSVector {
 	public void loadYAMLVector(String filename){
 		String line=null;
 		String[] tokens=null;
-		PLSVector plsv=null;
+		PLSVector plsv=this;
 		BufferedReader in=null;
 		
 		
@@ -169,7 +169,9 @@ public class PLSVector {
 				    	tokens=line.split(":");
 				    	
 				    	if(tokens.length>0){
-				    		plsv = new PLSVector(tokens[1]);
+				    		n=Integer.parseInt(tokens[1]);
+				    		v = new ArrayList<Float>();
+				    		for(int i=0;i<n;i++) v.add(0f);
 						    
 						    line=in.readLine().trim();				    	
 						    if(line.contains("data")){

@@ -3,6 +3,7 @@ package util;
 import com.esotericsoftware.yamlbeans.YamlReader;
 
 import java.io.BufferedWriter;
+import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -606,15 +607,15 @@ public class PLSYMatrix extends PLS implements PLSInterface{
         SaveModel(filename, GetNFactorsBstar(), 0);
         String path="";
         String name="";
-        if(filename.lastIndexOf("\\") != -1){
-            path=filename.substring(0, filename.lastIndexOf("\\"));
+        if(filename.lastIndexOf(File.separator) != -1){
+            path=filename.substring(0, filename.lastIndexOf(File.separator));
             if(filename.lastIndexOf(".yml") != -1)
-                name=filename.substring(filename.lastIndexOf("\\")+1, filename.lastIndexOf(".yml"));
+                name=filename.substring(filename.lastIndexOf(File.separator)+1, filename.lastIndexOf(".yml"));
         }
-        // Samples are written beside the model as "<dir>\<name>_samples.data". Without a backslash
+        // Samples are written beside the model as "<dir>/<name>_samples.data". Without a separator
         // both parts stay empty, and without ".yml" the name stays empty. readSamples builds the
         // same path, so the two must change together.
-        samples.save(path+"\\"+name+"_samples.data");
+        samples.save(path+File.separator+name+"_samples.data");
     }
 
     public void read(String filename) throws Exception {
@@ -709,13 +710,13 @@ public class PLSYMatrix extends PLS implements PLSInterface{
         try {
             String path="";
             String name="";
-            if(samplesFilename.lastIndexOf("\\") != -1){
-                path=samplesFilename.substring(0, samplesFilename.lastIndexOf("\\"));
+            if(samplesFilename.lastIndexOf(File.separator) != -1){
+                path=samplesFilename.substring(0, samplesFilename.lastIndexOf(File.separator));
                 if(samplesFilename.lastIndexOf(".yml") != -1)
-                    name=samplesFilename.substring(samplesFilename.lastIndexOf("\\")+1, samplesFilename.lastIndexOf(".yml"));
+                    name=samplesFilename.substring(samplesFilename.lastIndexOf(File.separator)+1, samplesFilename.lastIndexOf(".yml"));
             }
             // This must match the path that save writes.
-            return MatrixFactory.getInstance(path+"\\"+name+"_samples.data");
+            return MatrixFactory.getInstance(path+File.separator+name+"_samples.data");
         } catch (IOException ex) {
             Logger.getLogger(PLSYMatrix.class.getName()).log(Level.SEVERE, null, ex);
         }

@@ -143,7 +143,7 @@ public class Storage
                         tokens = line.split(":");
                         if(tokens.length>0)
                         {        
-                                plsv = new PLSVector(tokens[1]);
+                                plsv = new PLSVector(Integer.parseInt(tokens[1]));
                                 
                                 // read data
                                 line = in.readLine().trim();

@@ -132,7 +132,7 @@ public class LWPRClassifierComp implements AbstractComponent {
         // Training set included
         else{
      
-            if(trainingSetFileName == null && trainingSetFileName.isEmpty()){
+            if(trainingSetFileName == null || trainingSetFileName.isEmpty()){
                 JOptionPane.showMessageDialog(null, "The training set should be informed!");
                 throw new IOException("The training set should be informed!");
             }

@@ -90,7 +90,7 @@ public class PLSReductionParamView extends AbstractParametersView {
     modelTextField.setVisible(false);
     modelTextField.setText("");
     modelButton.setVisible(false);
-    saveModelCheckBox.setVisible(false);
+    saveModelCheckBox.setVisible(true);
     sampling1Panel.setVisible(true);
 
     // Items are the enum constants themselves, so finished can cast the selection back and reset
@@ -416,22 +416,22 @@ private void initComponents() {
     }
 
     /**
-     * Using a saved model hides all sampling settings, since no new samples are drawn. Unchecking
-     * clears the path, so finished stores an empty model filename.
+     * Using a saved model hides all sampling settings and the save box, since no model is trained.
+     * Unchecking clears the path, so finished stores an empty model filename.
      */
     private void useModelCheckBoxActionPerformed(ActionEvent evt) {
       if (useModelCheckBox.isSelected()) {
         modelLabel.setVisible(true);
         modelTextField.setVisible(true);
         modelButton.setVisible(true);
-        saveModelCheckBox.setVisible(true);
+        saveModelCheckBox.setVisible(false);
         sampling1Panel.setVisible(false);
       } else {
         modelLabel.setVisible(false);
         modelTextField.setVisible(false);
         modelTextField.setText("");
         modelButton.setVisible(false);
-        saveModelCheckBox.setVisible(false);
+        saveModelCheckBox.setVisible(true);
         sampling1Panel.setVisible(true);
       }
     }

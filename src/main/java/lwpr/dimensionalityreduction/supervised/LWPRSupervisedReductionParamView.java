@@ -23,7 +23,6 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 
-import util.filter.YMLFilter;
 
 import vispipelinebasics.interfaces.AbstractParametersView;
 
@@ -359,7 +358,7 @@ public class LWPRSupervisedReductionParamView extends AbstractParametersView {
     }
 
     /**
-     * Opens a file chooser for an input model (YML filter) and copies the chosen name into the
+     * Opens a file chooser for an input model (BIN filter) and copies the chosen name into the
      * model field. A result other than 0 leaves the field unchanged. An IOException while loading
      * "basics.properties" is logged, and the field also stays unchanged.
      */
@@ -367,7 +366,7 @@ public class LWPRSupervisedReductionParamView extends AbstractParametersView {
         PropertiesManager spm;
         try {
             spm = PropertiesManager.getInstance("basics.properties");
-            int result = ClassifierOpenDialog.showOpenDialog(spm, new YMLFilter(), this);
+            int result = ClassifierOpenDialog.showOpenDialog(spm, new BINFilter(), this);
             if (result == 0){
                 String filename = ClassifierOpenDialog.getFilename();
                 this.modelTextField.setText(filename);

@@ -45,7 +45,12 @@ public class Model extends PLS {
         this();
         YamlReader reader = null;
         reader = new YamlReader(new FileReader(filename));
-        Map ymlModel = (Map) reader.read();
+        Map ymlModel;
+        try {
+            ymlModel = (Map) reader.read();
+        } finally {
+            reader.close();
+        }
         nfactors = Integer.parseInt((String) ymlModel.get("nfactors"));
         nfeatures = Integer.parseInt((String)ymlModel.get("nfeatures"));
         klass = Float.parseFloat((String)ymlModel.get("klass"));

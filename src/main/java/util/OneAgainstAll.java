@@ -34,6 +34,7 @@ public class OneAgainstAll implements PLSInterface {
     }
 
     public OneAgainstAll(String[] files) throws Exception {
+        this();
         loadModels(files);
     }
 
@@ -45,7 +46,7 @@ public class OneAgainstAll implements PLSInterface {
         if (dir != null && dir.isDirectory()) {
             File files[] = dir.listFiles();
             for (int i=0; i < files.length; i++) {
-                if (files[i].getCanonicalPath().contains(prefix)) {
+                if (files[i].getName().contains(prefix)) {
                     long init = System.currentTimeMillis();
                     model = new Model(files[i].getCanonicalPath());
                     long end = System.currentTimeMillis();
@@ -239,27 +240,30 @@ public class OneAgainstAll implements PLSInterface {
         return probs;
     }
 
-    public void save(String indexFilename, AbstractMatrix samples) {
+    public void save(String indexFilename, AbstractMatrix samples) throws Exception {
         HashMap<Float,String> mapClasses = new HashMap<>();
         String path = "";
         String name = "";
 
+        // path keeps its separator, so a name without a folder stays in the working folder.
         if (indexFilename.lastIndexOf(File.separator) != -1) {
-            path = indexFilename.substring(0, indexFilename.lastIndexOf(File.separator));
-            if (indexFilename.lastIndexOf(".ind") != -1) {
-                name = indexFilename.substring(indexFilename.lastIndexOf(File.separator) + 1, indexFilename.lastIndexOf(".ind"));
-            }
+            path = indexFilename.substring(0, indexFilename.lastIndexOf(File.separator) + 1);
+        }
+        name = indexFilename.substring(path.length());
+        if (name.lastIndexOf(".ind") != -1) {
+            name = name.substring(0, name.lastIndexOf(".ind"));
         }
         for (int i=0; i < models.size(); i++) {
             try {
-                models.get(i).SaveModel(path + File.separator + name + "_model_" + Float.toString(getModelClass(i)) + ".yml");
+                models.get(i).SaveModel(path + name + "_model_" + Float.toString(getModelClass(i)) + ".yml");
                 mapClasses.put(getModelClass(i), name + "_model_" + Float.toString(getModelClass(i)) + ".yml");
             } catch (Exception ex) {
                 Logger.getLogger(OneAgainstAll.class.getName()).log(Level.SEVERE, null, ex);
+                throw ex;
             }
         }
         try {
-            samples.save(path + File.separator + name + "_samples.data");
+            samples.save(path + name + "_samples.data");
         } catch (IOException ex) {
             Logger.getLogger(OneAgainstAll.class.getName()).log(Level.SEVERE, null, ex);
         }
@@ -299,9 +303,9 @@ public class OneAgainstAll implements PLSInterface {
                     String nameModel = (String) mapClasses.values().toArray()[i];
                     String path = "";
                     if (indexFilename.lastIndexOf(File.separator) != -1) {
-                        path= indexFilename.substring(0, indexFilename.lastIndexOf(File.separator));
+                        path= indexFilename.substring(0, indexFilename.lastIndexOf(File.separator) + 1);
                     }
-                    model = new Model(path + File.separator + nameModel);
+                    model = new Model(path + nameModel);
                     nroFactors = model.getNfactors();
                     models.add(model);
                 }
@@ -309,10 +313,13 @@ public class OneAgainstAll implements PLSInterface {
 
         } catch (FileNotFoundException ex) {
             Logger.getLogger(OneAgainstAll.class.getName()).log(Level.SEVERE, null, ex);
+            throw ex;
         } catch (IOException ex) {
             Logger.getLogger(OneAgainstAll.class.getName()).log(Level.SEVERE, null, ex);
+            throw ex;
         } catch (ClassNotFoundException ex) {
             Logger.getLogger(OneAgainstAll.class.getName()).log(Level.SEVERE, null, ex);
+            throw ex;
         }
         finally {
             try {
@@ -325,6 +332,7 @@ public class OneAgainstAll implements PLSInterface {
     }
 
     public void createModel(AbstractMatrix samples, int nroFactors) throws Exception {
+        this.nroFactors = nroFactors;
         HashMap<Float,ArrayList<Integer>> mapClassesSamples = new HashMap<Float,ArrayList<Integer>>();
         for (int i=0; i < samples.getRowCount(); i++) {
             AbstractVector v = samples.getRow(i);
@@ -377,8 +385,8 @@ public class OneAgainstAll implements PLSInterface {
                     return null;
                 path = "";
                 if (samplesFilename.lastIndexOf(File.separator) != -1)
-                    path = samplesFilename.substring(0, samplesFilename.lastIndexOf(File.separator));
-                return MatrixFactory.getInstance(path+File.separator+(String)obj);
+                    path = samplesFilename.substring(0, samplesFilename.lastIndexOf(File.separator) + 1);
+                return MatrixFactory.getInstance(path+(String)obj);
             } catch (Exception ex) {
                 Logger.getLogger(OneAgainstAll.class.getName()).log(Level.SEVERE, null, ex);
                 return null;

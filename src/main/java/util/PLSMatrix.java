@@ -410,6 +410,7 @@ public class PLSMatrix {
 		}
 		
 		mat.setLabels(labels);
+		mat.setAttributes(atts);
 		
 		return mat;		
 	}

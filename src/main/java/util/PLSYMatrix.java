@@ -466,6 +466,8 @@ public class PLSYMatrix extends PLS implements PLSInterface{
             for (int i=0;i<klasses.length - 1;i++)
                 out.write(klasses[i]+", ");
             out.write(klasses[klasses.length-1]+"]\n");
+            // Flushed here so that a failing write reaches the catch below.
+            out.flush();
         } catch (IOException ex) {
             throw new IOException("Problems on writing \"" + filename + "\"!");
         } finally {
@@ -607,15 +609,14 @@ public class PLSYMatrix extends PLS implements PLSInterface{
         SaveModel(filename, GetNFactorsBstar(), 0);
         String path="";
         String name="";
-        if(filename.lastIndexOf(File.separator) != -1){
-            path=filename.substring(0, filename.lastIndexOf(File.separator));
-            if(filename.lastIndexOf(".yml") != -1)
-                name=filename.substring(filename.lastIndexOf(File.separator)+1, filename.lastIndexOf(".yml"));
-        }
-        // Samples are written beside the model as "<dir>/<name>_samples.data". Without a separator
-        // both parts stay empty, and without ".yml" the name stays empty. readSamples builds the
-        // same path, so the two must change together.
-        samples.save(path+File.separator+name+"_samples.data");
+        if(filename.lastIndexOf(File.separator) != -1)
+            path=filename.substring(0, filename.lastIndexOf(File.separator)+1);
+        name=filename.substring(path.length());
+        if(name.lastIndexOf(".yml") != -1)
+            name=name.substring(0, name.lastIndexOf(".yml"));
+        // Samples are written beside the model as "<dir>/<name>_samples.data", the name without
+        // ".yml". readSamples builds the same path, so the two must change together.
+        samples.save(path+name+"_samples.data");
     }
 
     public void read(String filename) throws Exception {
@@ -624,7 +625,12 @@ public class PLSYMatrix extends PLS implements PLSInterface{
         PLSMatrix m;
         init = System.currentTimeMillis();
         YamlReader reader = new YamlReader(new FileReader(filename));
-        Map ymlModel =  (Map)reader.read();
+        Map ymlModel;
+        try {
+            ymlModel = (Map)reader.read();
+        } finally {
+            reader.close();
+        }
 
         // The YAML reader gives scalars as Strings, which is why they are cast before parsing.
         nfactorsBstar = Integer.parseInt((String) ymlModel.get("nfactors"));
@@ -710,13 +716,13 @@ public class PLSYMatrix extends PLS implements PLSInterface{
         try {
             String path="";
             String name="";
-            if(samplesFilename.lastIndexOf(File.separator) != -1){
-                path=samplesFilename.substring(0, samplesFilename.lastIndexOf(File.separator));
-                if(samplesFilename.lastIndexOf(".yml") != -1)
-                    name=samplesFilename.substring(samplesFilename.lastIndexOf(File.separator)+1, samplesFilename.lastIndexOf(".yml"));
-            }
+            if(samplesFilename.lastIndexOf(File.separator) != -1)
+                path=samplesFilename.substring(0, samplesFilename.lastIndexOf(File.separator)+1);
+            name=samplesFilename.substring(path.length());
+            if(name.lastIndexOf(".yml") != -1)
+                name=name.substring(0, name.lastIndexOf(".yml"));
             // This must match the path that save writes.
-            return MatrixFactory.getInstance(path+File.separator+name+"_samples.data");
+            return MatrixFactory.getInstance(path+name+"_samples.data");
         } catch (IOException ex) {
             Logger.getLogger(PLSYMatrix.class.getName()).log(Level.SEVERE, null, ex);
         }

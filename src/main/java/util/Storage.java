@@ -20,7 +20,7 @@ public class Storage
         PLSMatrix P = null;
         PLSMatrix Wstar = null;
         PLSMatrix T = null;
-        PLSMatrix Y = null;
+        PLSVector Y = null;
         PLSVector Xmean = null;
         PLSVector Xstd = null;
         PLSVector Bstar = null;
@@ -40,7 +40,7 @@ public class Storage
             if(line.contains("nfactors"))
             {
                 if(line.split(":").length>0)
-                    model.setNfactors(Integer.parseInt(line.split(":")[1]));
+                    model.setNfactors(Integer.parseInt(line.split(":")[1].trim()));
             }
             
             //number of features
@@ -48,9 +48,16 @@ public class Storage
             if(line.contains("nfeatures"))
             {
                 if(line.split(":").length>0)
-                    model.setNfeatures(Integer.parseInt(line.split(":")[1]));
+                    model.setNfeatures(Integer.parseInt(line.split(":")[1].trim()));
             }
             
+            //class of the model
+            line = in.readLine().trim();  
+            if(line.contains("klass"))
+            {
+                if(line.split(":").length>0)
+                    model.setKlass(Float.parseFloat(line.split(":")[1]));
+            }
             
             //read b vector
             b = ReadVector(in,"b");
@@ -64,9 +71,6 @@ public class Storage
             //read W matrix
             W = ReadMatrix(in,"W");
             
-            //read Y matrix
-            Y = ReadMatrix(in,"Y");
-            
             //read Wstar matrix
             Wstar = ReadMatrix(in,"WStar");
             
@@ -78,6 +82,9 @@ public class Storage
             
             //read Bstar vector
             Bstar = ReadVector(in,"BStar");
+            
+            //read Y vector
+            Y = ReadVector(in,"Y");
             
             //read YMean
             line = in.readLine().trim();  
@@ -114,8 +121,8 @@ public class Storage
     }              
     
     /**
-     * Expects a name line, a rows line, a cols line, a data line, then one line of values split on
-     * ';'. Any mismatch returns null, and lines already read stay consumed.
+     * Expects a name line, a rows line, a cols line and a data line holding the values in brackets,
+     * separated by ','. Any mismatch returns null, and lines already read stay consumed.
      */
     public static PLSVector ReadVector(BufferedReader in,String name) throws Exception
     {
@@ -134,7 +141,7 @@ public class Storage
                 tokens = line.split(":");
                 // Only single-row vectors are accepted; the text after the colon is compared with
                 // "1".
-                if(tokens.length>0 && tokens[1].equalsIgnoreCase("1"))
+                if(tokens.length>0 && tokens[1].trim().equalsIgnoreCase("1"))
                 {       
                     // read cols
                     line = in.readLine().trim();
@@ -143,17 +150,17 @@ public class Storage
                         tokens = line.split(":");
                         if(tokens.length>0)
                         {        
-                                plsv = new PLSVector(Integer.parseInt(tokens[1]));
+                                plsv = new PLSVector(Integer.parseInt(tokens[1].trim()));
                                 
                                 // read data
                                 line = in.readLine().trim();
                                 if(line.contains("data"))
                                 {        
-                                        tokens = in.readLine().trim().split(";");
+                                        tokens = line.substring(line.indexOf("[")+1, line.lastIndexOf("]")).split(",");
 
-                                        // With "cols" 3, the line "1.5;2;3" fills elements 0 to 2.
-                                        // With any other count the vector is still returned, but
-                                        // no elements are set here.
+                                        // With "cols" 3, the line "data: [ 1.5, 2.0, 3.0]" fills
+                                        // elements 0 to 2. With any other count the vector is
+                                        // still returned, but no elements are set here.
                                         if(tokens.length>0 && tokens.length == plsv.getNElements()) 
                                         {        
                                                 for(int i=0;i<tokens.length;i++)
@@ -172,8 +179,8 @@ public class Storage
     }           
     
     /**
-     * After the header, reads exactly r data lines, one row each. With rows 2 and cols 3, the data
-     * is two lines like "1;2;3".
+     * After the header, reads one data line holding the values column by column, as WriteMatrix
+     * writes them. With rows 2 and cols 2, "data: [ a, c, b, d]" gives the rows a;b and c;d.
      */
     public static PLSMatrix ReadMatrix(BufferedReader in,String name) throws Exception
     {
@@ -193,7 +200,7 @@ public class Storage
                 tokens = line.split(":");
                 if(tokens.length>0)
                 {        
-                        r = Integer.parseInt(tokens[1]);
+                        r = Integer.parseInt(tokens[1].trim());
                         // read cols
                         line = in.readLine().trim();
                         if(line.contains("cols"))
@@ -201,7 +208,7 @@ public class Storage
                             tokens = line.split(":");
                             if(tokens.length>0)
                             {        
-                                    c = Integer.parseInt(tokens[1]);
+                                    c = Integer.parseInt(tokens[1].trim());
                                     // The matrix is created before the data line is checked, so it
                                     // is returned even if that line is wrong.
                                     plsm = new PLSMatrix(r,c);
@@ -210,16 +217,13 @@ public class Storage
                                     line = in.readLine().trim();
                                     if(line.contains("data"))
                                     {     
-                                        for(int i=0;i<r;i++)
-                                        {                 
-                                            tokens = in.readLine().trim().split(";");
-                                            // A row with other than c values is skipped and keeps
-                                            // whatever the constructor gave it.
-                                            if(tokens.length>0 && tokens.length == c)
-                                            {
-                                                PLSVector p = new PLSVector(tokens);
-                                                plsm.setRow(i, p);
-                                            }
+                                        tokens = line.substring(line.indexOf("[")+1, line.lastIndexOf("]")).split(",");
+                                        // Other than r*c values leave the zeros the constructor
+                                        // gave.
+                                        if(tokens.length == r*c)
+                                        {
+                                            for(int i=0;i<tokens.length;i++)
+                                                plsm.setElement(i%r, i/r, Float.parseFloat(tokens[i]));
                                         }
                                     }
                             }
@@ -266,6 +270,8 @@ public class Storage
            
            WriteVector(model.GetYVector(),out,"Y");
            out.write(("YMean: " + model.GetYmean() + "\n"));
+           // Flushed here so that a failing write reaches the catch below.
+           out.flush();
            
        } 
        catch (IOException ex)  

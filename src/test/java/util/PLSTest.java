@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -190,25 +190,16 @@ public class PLSTest {
     }
 
     @Test
-    public void storageReadsModelInItsLineFormat() throws Exception {
-        String text = "nfactors:1\nnfeatures:2\n"
-                + "b\nrows:1\ncols:1\ndata\n1\n"
-                + "P\nrows:2\ncols:1\ndata\n1\n0\n"
-                + "T\nrows:1\ncols:1\ndata\n1\n"
-                + "W\nrows:2\ncols:1\ndata\n1\n0\n"
-                + "Y\nrows:1\ncols:1\ndata\n1\n"
-                + "WStar\nrows:2\ncols:1\ndata\n1\n0\n"
-                + "XMean\nrows:1\ncols:2\ndata\n1;2\n"
-                + "XStd\nrows:1\ncols:2\ndata\n2;4\n"
-                + "BStar\nrows:1\ncols:2\ndata\n3;-1\n"
-                + "YMean:0.5\n";
-        try (FileWriter out = new FileWriter(path("model.txt"))) {
-            out.write(text);
-        }
+    public void storageReadsTheModelItWrites() throws Exception {
+        float[][] rows = {{1, 0, 2}, {2, 1, 0}, {0, 3, 1}, {4, 1, 1}, {3, 2, 5}};
         Model model = new Model();
-        Storage.ReadModel(model, path("model.txt"));
-        // z-scored (5, 6) is (2, 1), so the score is 0.5 + 3*2 - 1*1
-        assertEquals(5.5f, model.EvaluateRegression(vector(5, 6)), 1e-5);
+        model.CreatePLSModel(matrix(rows), vector(1, -1, 1, -1, 1), 2, 4f);
+        Storage.WriteModel(path("model.yml"), model);
+        Model read = new Model();
+        Storage.ReadModel(read, path("model.yml"));
+        assertEquals(4f, read.getKlass(), 0);
+        assertEquals(model.EvaluateRegression(vector(2, 2, 2)), read.EvaluateRegression(vector(2, 2, 2)), 1e-5);
+        assertEquals(model.ProjectFeatureVector(vector(3, 0, 1)).getData(), read.ProjectFeatureVector(vector(3, 0, 1)).getData());
     }
 
     @Test
@@ -231,6 +222,27 @@ public class PLSTest {
         assertTrue(new File(folder, "oaa_model_1.0.yml").exists());
         assertSamePredictions(iris("test"), oaa, new OneAgainstAll(index));
         assertEquals(train.getRowCount(), oaa.readSamples(index).getRowCount());
+        try {
+            new OneAgainstAll(new File(folder, "missing.ind").getPath());
+            fail();
+        } catch (FileNotFoundException ex) {
+        }
+    }
+
+    @Test
+    public void oneAgainstAllIndexWithoutFolderKeepsItsFilesInTheWorkingFolder() throws Exception {
+        OneAgainstAll oaa = new OneAgainstAll();
+        oaa.createModel(iris("train"), 2);
+        try {
+            oaa.save("PLSTest_oaa.ind", iris("train"));
+            assertTrue(new File("PLSTest_oaa_model_1.0.yml").exists());
+            assertTrue(new File("PLSTest_oaa_samples.data").exists());
+            assertSamePredictions(iris("test"), oaa, new OneAgainstAll("PLSTest_oaa.ind"));
+        } finally {
+            for (File f : new File(".").listFiles((dir, name) -> name.startsWith("PLSTest_oaa"))) {
+                f.delete();
+            }
+        }
     }
 
     @Test
@@ -238,8 +250,13 @@ public class PLSTest {
         AbstractMatrix train = iris("train");
         PLSYMatrix model = new PLSYMatrix();
         model.createModel(train, 2);
-        String file = new File(tmp.newFolder("models"), "y.yml").getPath();
+        File folder = tmp.newFolder("models");
+        String file = new File(folder, "y.yml").getPath();
         model.save(file, train);
+        // without ".yml" the whole name is kept, so two such models keep their own samples
+        model.save(new File(folder, "a").getPath(), iris("test"));
+        model.save(new File(folder, "b").getPath(), train);
+        assertEquals(30, model.readSamples(new File(folder, "a").getPath()).getRowCount());
         PLSYMatrix read = new PLSYMatrix();
         read.read(file);
         assertSamePredictions(iris("test"), model, read);

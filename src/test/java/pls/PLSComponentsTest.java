@@ -2,15 +2,32 @@ package pls;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import java.awt.Component;
 import java.awt.HeadlessException;
 import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
 
+import datamining.clustering.Clustering;
+import distance.dissimilarity.AbstractDissimilarity;
+import distance.dissimilarity.DissimilarityFactory;
 import host.Host;
 import matrix.AbstractMatrix;
 import matrix.MatrixFactory;
+import matrix.dense.DenseMatrix;
+import pls.dimensionalityreduction.PLSReduction;
+import pls.dimensionalityreduction.PLSReductionComp;
+import pls.dimensionalityreduction.semisupervised.PLSSemiSupervisedReductionComp;
+import pls.klassifier.PLSClassifier;
+import pls.klassifier.PLSClassifierComp;
+import pls.projection.PLSProjectionComp;
+import vispipelinebasics.interfaces.AbstractParametersView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -87,6 +104,34 @@ public class PLSComponentsTest {
     }
 
     @Test
+    public void projectionSamplesAMatrixWithoutSourceFile() throws Exception {
+        for (int sampling = 0; sampling < 2; sampling++) {
+            PLSProjectionComp comp = new PLSProjectionComp();
+            comp.input(MatrixFactory.getInstance(TRAIN));
+            comp.setSamplingMethod(sampling);
+            comp.setNumClusters(3);
+            comp.setNumberSamples(30);
+            comp.execute();
+            assertRows(TRAIN, 3, comp.output());
+        }
+    }
+
+    @Test
+    public void failuresToLoadOrSaveAModelAreReported() throws Exception {
+        String[][] runs = {{PROJECTION, TRAIN, "PLSMethod=1", "modelInFilename=" + path("none.yml")},
+            {PROJECTION, TRAIN, "PLSMethod=0", "useAllasSamples=true", "saveModel=true", "modelOutFilename=" + path("none/models")},
+            {CLASSIFIER, TEST, "PLSMethod=1", "modelInFilename=" + path("none.yml")},
+            {PLSSemiSupervisedReductionComp.class.getName(), TRAIN, "PLSMethod=1", "modelInFilename=" + path("none.yml")}};
+        for (String[] run : runs) {
+            try {
+                Host.run(run);
+                fail(run[0]);
+            } catch (IOException ex) {
+            }
+        }
+    }
+
+    @Test
     public void projectionRadVizGivesClassResponses() throws Exception {
         AbstractMatrix responses = Host.run(PROJECTION, TRAIN, "PLSMethod=1", "radViz=true", "useAllasSamples=true");
         assertRows(TRAIN, 3, responses);
@@ -156,6 +201,86 @@ public class PLSComponentsTest {
                 assertTrue(klass == Math.round(klass) && klass >= 0 && klass < clusters);
             }
         }
+    }
+
+    @Test
+    public void classifierKeepsItsSampleCountForALargerInput() throws Exception {
+        PLSClassifierComp comp = new PLSClassifierComp();
+        comp.setUseSampling(true);
+        comp.setNumClusters(2);
+        comp.setNumberSamples(40);
+        comp.setSaveSamples(true);
+        comp.setSamplesFilename(path("samples.data"));
+        comp.input(MatrixFactory.getInstance(TEST));
+        comp.execute();
+        comp.input(MatrixFactory.getInstance(TRAIN));
+        comp.execute();
+        assertEquals(40, MatrixFactory.getInstance(path("samples.data")).getRowCount());
+    }
+
+    @Test
+    public void clusterSamplingSkipsAnEmptyCluster() throws Exception {
+        Clustering oneEmpty = new Clustering() {
+            @Override
+            public ArrayList<ArrayList<Integer>> execute(AbstractDissimilarity diss, AbstractMatrix matrix) {
+                centroids = new DenseMatrix();
+                centroids.addRow(matrix.getRow(0));
+                centroids.addRow(matrix.getRow(1));
+                return new ArrayList<>(Arrays.asList(new ArrayList<>(Arrays.asList(0, 1, 2)), new ArrayList<Integer>()));
+            }
+        };
+        AbstractMatrix points = MatrixFactory.getInstance(TEST);
+        AbstractDissimilarity diss = DissimilarityFactory.getInstance(DissimilarityFactory.DissimilarityType.EUCLIDEAN);
+        AbstractMatrix samples = new DenseMatrix();
+        new PLSClassifier(2).getClusteringSamples(points, 4, 0, diss, oneEmpty, samples);
+        assertEquals(2, samples.getRowCount());
+        samples = new DenseMatrix();
+        new PLSReduction(2).getClusteringSamples(points, 4, 0, diss, oneEmpty, samples);
+        assertEquals(2, samples.getRowCount());
+    }
+
+    private static boolean shown(AbstractParametersView view, String panel) throws Exception {
+        Field field = view.getClass().getDeclaredField(panel);
+        field.setAccessible(true);
+        return ((Component) field.get(view)).isVisible();
+    }
+
+    /**
+     * The host opens the editor, which resets it from the component, and OK calls finished.
+     */
+    @Test
+    public void editorsKeepTheStoredSettings() throws Exception {
+        PLSClassifierComp classifier = new PLSClassifierComp();
+        classifier.setSaveModel(true);
+        classifier.setModelOutFilename("c.yml");
+        classifier.setUseSampling(true);
+        AbstractParametersView view = classifier.getParametersEditor();
+        assertTrue(shown(view, "sampling1Panel") && !shown(view, "trainingSetPanel"));
+        view.finished();
+        assertTrue(classifier.isSaveModel());
+        assertEquals("c.yml", classifier.getModelOutFilename());
+
+        PLSProjectionComp projection = new PLSProjectionComp();
+        projection.setSaveModel(true);
+        projection.setModelOutFilename("p.yml");
+        projection.setUseAllasSamples(true);
+        projection.setSaveSamples(true);
+        projection.getParametersEditor().finished();
+        assertTrue(projection.isSaveModel() && !projection.isSaveSamples());
+        assertEquals("p.yml", projection.getModelOutFilename());
+
+        PLSReductionComp reduction = new PLSReductionComp();
+        reduction.setSaveModel(true);
+        reduction.setUseAllasSamples(true);
+        reduction.getParametersEditor().finished();
+        assertTrue(reduction.isSaveModel());
+
+        PLSSemiSupervisedReductionComp semi = new PLSSemiSupervisedReductionComp();
+        semi.setSaveModel(true);
+        semi.setModelOutFilename("s.yml");
+        semi.getParametersEditor().finished();
+        assertTrue(semi.isSaveModel());
+        assertEquals("s.yml", semi.getModelOutFilename());
     }
 
     /**

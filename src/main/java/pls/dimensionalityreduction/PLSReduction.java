@@ -232,11 +232,10 @@ public class PLSReduction {
 
         //Into each cluster, evaluate each sample's distance to centroid. Then, keep in ret array the selected iDs
         for (int i = 0; i < centroids.getRowCount(); i++) {
+            //a cluster without members gives an empty list
+            ret[i] = new ArrayList<Pair>();
             for (int j = 0; j < clusters.get(i).size(); j++) {
                 AbstractVector instance = originalMatrix.getRow(clusters.get(i).get(j));
-                if (ret[i] == null) {
-                    ret[i] = new ArrayList<Pair>();
-                }
                 AbstractVector centroid = centroids.getRow(i);
                 float dist = diss.calculate(centroid, instance);
                 insertPair(new Pair(clusters.get(i).get(j), dist), ret[i]);

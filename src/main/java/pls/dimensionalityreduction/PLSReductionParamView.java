@@ -411,6 +411,7 @@ private void initComponents() {
           }
         } catch (IOException ex) {
           Logger.getLogger(PLSReductionParamView.class.getName()).log(Level.SEVERE, null, ex);
+          saveModelCheckBox.setSelected(false);
         }
       }
     }
@@ -479,11 +480,12 @@ private void initComponents() {
           }
         } catch (IOException ex) {
           Logger.getLogger(PLSReductionParamView.class.getName()).log(Level.SEVERE, null, ex);
+          saveSamplesCheckBox.setSelected(false);
         }
       }
 
       // Runs on both checking and unchecking, so the component's flag always follows the box. The
-      // box stays checked if the properties file cannot be read.
+      // box is unchecked if the properties file cannot be read.
       comp.setSaveSamples(saveSamplesCheckBox.isSelected());
     }
 
@@ -508,16 +510,16 @@ private void initComponents() {
      */
     @Override
     public void reset() {
-      // When all instances are used, reset also writes to the component. It turns off model saving
-      // and blanks the samples filename, so the checkbox set at the end of this method always
-      // comes out unchecked in that case.
+      // When all instances are used, reset also writes to the component. It turns off sample
+      // saving and blanks the samples filename, and unchecks the hidden save-samples box.
       useAllCheckBox.setSelected(comp.isUseAllasSamples());
       if (useAllCheckBox.isSelected()) {
         samplingMethodLabel.setVisible(false);
         samplingMethodComboBox.setVisible(false);
         samplingPanel.setVisible(false);
-        comp.setSaveModel(false);
+        comp.setSaveSamples(false);
         comp.setSamplesFilename("");
+        saveSamplesCheckBox.setSelected(false);
       } else {
         samplingMethodLabel.setVisible(true);
         samplingMethodComboBox.setVisible(true);

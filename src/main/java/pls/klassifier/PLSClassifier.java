@@ -321,14 +321,12 @@ public class PLSClassifier
         ArrayList ret[] = new ArrayList[centroids.getRowCount()];
         for (int i = 0; i < centroids.getRowCount(); i++)
         {
+            // Every cluster gets a list, so a cluster without members gives an empty one.
+            ret[i] = new ArrayList<Pair>();
             for (int j = 0; j < clusters.get(i).size(); j++)
             {
                 AbstractVector instance = originalMatrix.getRow(clusters.get(i).get(j));
 
-                if (ret[i] == null)
-                {
-                    ret[i] = new ArrayList<Pair>();
-                }
                 AbstractVector centroid = centroids.getRow(i);
                 float dist = diss.calculate(centroid, instance);
 

@@ -39,9 +39,8 @@ public class PLSClassifierComp implements AbstractComponent
     public static final long serialVersionUID = 1L;
 
     /**
-     * Errors from building or classifying are logged, not thrown. labeledMatrix then keeps its
-     * previous value, which is null after reset. Only a missing input, a missing training set or a
-     * failed training set load raises IOException.
+     * Errors from loading, building or classifying are logged and raised as IOException, as are a
+     * missing input, a missing training set and a failed training set load.
      */
     @Override
     public void execute() throws IOException
@@ -74,6 +73,7 @@ public class PLSClassifierComp implements AbstractComponent
                 } catch (Exception ex)
                 {
                     Logger.getLogger(PLSClassifierComp.class.getName()).log(Level.SEVERE, null, ex);
+                    throw new IOException(ex.getMessage(), ex);
                 }
             }
             else
@@ -89,35 +89,34 @@ public class PLSClassifierComp implements AbstractComponent
                     JOptionPane.showMessageDialog(null, "Problems on loading the training set!");
                     throw new IOException("Problems on loading the training set!");
                 }
-                // A null name makes the build skip saving. The field itself is cleared, so the
-                // configured name is gone for later runs.
-                if (!saveModel)
-                {
-                    modelOutFilename = null;
-                }
+                // A null name makes the build skip saving. The configured name stays for later
+                // runs.
+                String modelOut = saveModel ? modelOutFilename : null;
                 try
                 {
                     switch (method)
                     {
                         case 0:
-                            labeledMatrix = pls.classify(testMatrix, pls.buildOAAModel(samples, modelOutFilename));
+                            labeledMatrix = pls.classify(testMatrix, pls.buildOAAModel(samples, modelOut));
                             break;
                         case 1:
-                            labeledMatrix = pls.classify(testMatrix, pls.buildMultiClassModel(samples, modelOutFilename));
+                            labeledMatrix = pls.classify(testMatrix, pls.buildMultiClassModel(samples, modelOut));
                             break;
                     }
                 } catch (Exception ex)
                 {
                     Logger.getLogger(PLSClassifierComp.class.getName()).log(Level.SEVERE, null, ex);
+                    throw new IOException(ex.getMessage(), ex);
                 }
             }
         }
         else
         {
-            // Caps the sample count at the number of input rows.
-            if (nrosamples > testMatrix.getRowCount())
+            // Caps the sample count at the number of input rows, for this run only.
+            int numSamples = nrosamples;
+            if (numSamples > testMatrix.getRowCount())
             {
-                nrosamples = testMatrix.getRowCount();
+                numSamples = testMatrix.getRowCount();
             }
             AbstractDissimilarity diss = DissimilarityFactory.getInstance(disstype);
             Object clustering = null;
@@ -143,31 +142,29 @@ public class PLSClassifierComp implements AbstractComponent
             }
             // Sampled rows are labeled by cluster index, so the output classes are cluster
             // indices, not the input's own classes.
-            pls.getClusteringSamples(testMatrix, nrosamples, typeClusterSample, diss, (Clustering) clustering, samples);
+            pls.getClusteringSamples(testMatrix, numSamples, typeClusterSample, diss, (Clustering) clustering, samples);
             if (samples != null)
             {
                 if (saveSamples)
                 {
                     samples.save(samplesFileName);
                 }
-                if (!saveModel)
-                {
-                    modelOutFilename = null;
-                }
+                String modelOut = saveModel ? modelOutFilename : null;
                 try
                 {
                     switch (method)
                     {
                         case 0:
-                            labeledMatrix = pls.classify(testMatrix, pls.buildOAAModel(samples, modelOutFilename));
+                            labeledMatrix = pls.classify(testMatrix, pls.buildOAAModel(samples, modelOut));
                             break;
                         case 1:
-                            labeledMatrix = pls.classify(testMatrix, pls.buildMultiClassModel(samples, modelOutFilename));
+                            labeledMatrix = pls.classify(testMatrix, pls.buildMultiClassModel(samples, modelOut));
                             break;
                     }
                 } catch (Exception ex)
                 {
                     Logger.getLogger(PLSClassifierComp.class.getName()).log(Level.SEVERE, null, ex);
+                    throw new IOException(ex.getMessage(), ex);
                 }
             }
         }

@@ -491,6 +491,7 @@ public class PLSClassifierParamView extends AbstractParametersView {
                 }
             } catch (IOException ex) {
                 Logger.getLogger(PLSClassifierParamView.class.getName()).log(Level.SEVERE, null, ex);
+                saveSamplesCheckBox.setSelected(false);
             }
         }
         // This runs on both ticking and unticking, so comp's flag always follows the box.
@@ -661,8 +662,13 @@ public class PLSClassifierParamView extends AbstractParametersView {
         this.dissimilarityComboBox.setSelectedItem(comp.getDissimilarityType());
         // Selecting the index fires this combo's action listener, so the directory button's
         // visibility is set to match the stored method without a separate call. Items are stored
-        // by index, so reordering the list changes what a saved method number means.
+        // by index, so reordering the list changes what a saved method number means. The listener
+        // also drops comp's save-model choice, so that choice is kept aside and put back.
+        boolean saveModel = comp.isSaveModel();
+        String modelOutFilename = comp.getModelOutFilename();
         this.methodComboBox.setSelectedIndex(comp.getPLSMethod());
+        comp.setSaveModel(saveModel);
+        comp.setModelOutFilename(modelOutFilename);
 
         // The model section's state comes from the model filename alone: a non-empty name means
         // "use model". The branch below mirrors useModelCheckBoxActionPerformed, so keep the two
@@ -684,6 +690,8 @@ public class PLSClassifierParamView extends AbstractParametersView {
             this.trainingSetPanel.setVisible(true);
             this.numberFactorsLabel.setVisible(true);
             this.numberFactorsTextField.setVisible(true);
+            // Shows the sampling section or the training set, as the stored use-sampling says.
+            useSamplingCheckBoxActionPerformed(null);
         }
 
         // This runs last so that it applies after the method selection above.

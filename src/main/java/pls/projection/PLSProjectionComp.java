@@ -148,6 +148,7 @@ public class PLSProjectionComp implements AbstractComponent {
                                 }
                             } catch (Exception ex) {
                                 Logger.getLogger(PLSProjectionComp.class.getName()).log(Level.SEVERE, null, ex);
+                                throw ex;
                             }
                         }
                         break;                    
@@ -156,6 +157,7 @@ public class PLSProjectionComp implements AbstractComponent {
                 }        
             }catch(Exception ex){
                 Logger.getLogger(PLSProjectionComp.class.getName()).log(Level.SEVERE, null, ex);
+                throw new IOException(ex.getMessage(), ex);
             }            
         } else {
             
@@ -350,6 +352,7 @@ public class PLSProjectionComp implements AbstractComponent {
                                     }
                                 } catch (Exception ex) {
                                     Logger.getLogger(PLSProjectionComp.class.getName()).log(Level.SEVERE, null, ex);
+                                    throw ex;
                                 }
                             }
 
@@ -365,6 +368,7 @@ public class PLSProjectionComp implements AbstractComponent {
 
                 } catch (Exception ex) {
                     Logger.getLogger(PLSProjectionComp.class.getName()).log(Level.SEVERE, null, ex);
+                    throw new IOException(ex.getMessage(), ex);
                 }                
             }            
         }
@@ -604,13 +608,10 @@ public class PLSProjectionComp implements AbstractComponent {
         ArrayList[] ret = new ArrayList[centroids.getRowCount()];
         
         for(int i=0;i<centroids.getRowCount();i++){
+            // Every cluster gets a list, so a cluster without members gives an empty one.
+            ret[i]=new ArrayList<>();
             for(int j=0;j<clusters.get(i).size();j++){
                 AbstractVector instance = this.originalMatrix.getRow(clusters.get(i).get(j));                
-                // Lists are created on the first member, so a cluster without members leaves its
-                // entry null.
-                if(ret[i]==null){
-                    ret[i]=new ArrayList<>();
-                }
                 
                 AbstractVector centroid = centroids.getRow(i);
                 float dist = diss.calculate(centroid, instance);
@@ -684,10 +685,11 @@ public class PLSProjectionComp implements AbstractComponent {
         ArrayList[] nn = getNeighbors(centroids, clusters);
 
         AbstractMatrix retSamples = null;
-        if(typeMatrix.equalsIgnoreCase("D"))
+        // Dense unless the source file says sparse, also when no source type is known.
+        if(typeMatrix.equalsIgnoreCase("S"))
+            retSamples = new SparseMatrix();
+        else
             retSamples = new DenseMatrix();
-        else if(typeMatrix.equalsIgnoreCase("S"))
-            retSamples = new SparseMatrix();     
         
         retSamples.setAttributes(this.originalMatrix.getAttributes());
         
@@ -732,10 +734,11 @@ public class PLSProjectionComp implements AbstractComponent {
     private AbstractMatrix getRandomSamples(String typeMatrix){
         
         AbstractMatrix retSamples = null;
-        if(typeMatrix.equalsIgnoreCase("D"))
+        // Dense unless the source file says sparse, also when no source type is known.
+        if(typeMatrix.equalsIgnoreCase("S"))
+            retSamples = new SparseMatrix();
+        else
             retSamples = new DenseMatrix();
-        else if(typeMatrix.equalsIgnoreCase("S"))
-            retSamples = new SparseMatrix();     
         
         retSamples.setAttributes(this.originalMatrix.getAttributes());
 

@@ -462,6 +462,7 @@ public class PLSProjectionParamView extends AbstractParametersView {
                    saveSamplesCheckBox.setSelected(false);
             } catch (IOException ex) {
                 Logger.getLogger(PLSProjectionParamView.class.getName()).log(Level.SEVERE, null, ex);
+                saveSamplesCheckBox.setSelected(false);
             }
         
         }
@@ -645,10 +646,11 @@ public class PLSProjectionParamView extends AbstractParametersView {
             this.samplingMethodLabel.setVisible(false);
             this.samplingMethodComboBox.setVisible(false);
             this.samplingPanel.setVisible(false); 
-            // With all instances used as samples, reset turns off model saving and clears the
-            // samples file name on the component. The save-samples box is left as it is.
-            this.comp.setSaveModel(false);
+            // With all instances used as samples, reset turns off sample saving and clears the
+            // samples file name on the component, and unticks the hidden save-samples box.
+            this.comp.setSaveSamples(false);
             this.comp.setSamplesFilename("");
+            saveSamplesCheckBox.setSelected(false);
         }else{
             this.samplingMethodLabel.setVisible(true);
             this.samplingMethodComboBox.setVisible(true);
@@ -682,9 +684,14 @@ public class PLSProjectionParamView extends AbstractParametersView {
         // Selecting a combo box item fires its action listener even when the index is unchanged.
         // This line therefore runs methodComboBoxActionPerformed, which hides and unchecks the
         // RadViz box, unchecks the save-model box and clears the component's save-model flag and
-        // output file name. All of that happens before lines 621 and 622 read those values back. A
-        // stored method outside 0..1 makes setSelectedIndex throw IllegalArgumentException.
+        // output file name; the stored flag and name are kept aside and put back before they are
+        // read below. A stored method outside 0..1 makes setSelectedIndex throw
+        // IllegalArgumentException.
+        boolean saveModel = this.comp.isSaveModel();
+        String modelOutFilename = this.comp.getModelOutFilename();
         this.methodComboBox.setSelectedIndex(this.comp.getPLSMethod());
+        this.comp.setSaveModel(saveModel);
+        this.comp.setModelOutFilename(modelOutFilename);
         this.modelTextField.setText(this.comp.getModelInFilename());
         this.saveModelCheckBox.setSelected(this.comp.isSaveModel());
         this.isRadVizCheckBox.setSelected(this.comp.isRadViz());

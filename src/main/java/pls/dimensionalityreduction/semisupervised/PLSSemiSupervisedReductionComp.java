@@ -38,7 +38,8 @@ public class PLSSemiSupervisedReductionComp implements AbstractComponent
     public static final long serialVersionUID = 1L;
 
     /**
-     * Errors from building or reducing are logged, not thrown, as in the other PLS components.
+     * Errors from loading, building or reducing are logged and raised as IOException, as in the
+     * other PLS components.
      */
     @Override
     public void execute() throws IOException
@@ -65,12 +66,15 @@ public class PLSSemiSupervisedReductionComp implements AbstractComponent
             } catch (Exception ex)
             {
                 Logger.getLogger(PLSSemiSupervisedReductionComp.class.getName()).log(Level.SEVERE, null, ex);
+                throw new IOException(ex.getMessage(), ex);
             }
             return;
         }
-        if (nrosamples > originalMatrix.getRowCount())
+        // Caps the sample count at the number of input rows, for this run only.
+        int numSamples = nrosamples;
+        if (numSamples > originalMatrix.getRowCount())
         {
-            nrosamples = originalMatrix.getRowCount();
+            numSamples = originalMatrix.getRowCount();
         }
         Clustering clustering = null;
         switch (clusteringMethod)
@@ -83,7 +87,7 @@ public class PLSSemiSupervisedReductionComp implements AbstractComponent
                 break;
         }
         samples = (originalMatrix instanceof SparseMatrix) ? new SparseMatrix() : new DenseMatrix();
-        pls.getClusteringSamples(originalMatrix, nrosamples, typeClusterSample, DissimilarityFactory.getInstance(disstype), clustering, samples);
+        pls.getClusteringSamples(originalMatrix, numSamples, typeClusterSample, DissimilarityFactory.getInstance(disstype), clustering, samples);
         if (saveSamples)
         {
             samples.save(samplesFileName);
@@ -103,6 +107,7 @@ public class PLSSemiSupervisedReductionComp implements AbstractComponent
         } catch (Exception ex)
         {
             Logger.getLogger(PLSSemiSupervisedReductionComp.class.getName()).log(Level.SEVERE, null, ex);
+            throw new IOException(ex.getMessage(), ex);
         }
     }
 
@@ -245,6 +250,11 @@ public class PLSSemiSupervisedReductionComp implements AbstractComponent
     public void setSaveModel(boolean saveModel)
     {
         this.saveModel = saveModel;
+    }
+
+    public String getModelOutFilename()
+    {
+        return modelOutFilename;
     }
 
     public void setModelOutFilename(String modelOutFilename)

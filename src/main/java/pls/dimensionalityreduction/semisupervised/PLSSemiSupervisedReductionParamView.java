@@ -106,10 +106,13 @@ public class PLSSemiSupervisedReductionParamView extends AbstractParametersView 
         // select it.
         dissimilarityComboBox.setSelectedItem(comp.getDissimilarityType());
         // Changing the selected index fires methodComboBoxActionPerformed, which sets comp's
-        // save-model flag to false and clears its output model filename. So isSaveModel, read two
-        // lines below, already sees that result, and reordering these lines changes what the
-        // checkbox shows.
+        // save-model flag to false and clears its output model filename, so the stored flag and
+        // filename are kept aside and put back before isSaveModel is read below.
+        boolean saveModel = comp.isSaveModel();
+        String modelOutFilename = comp.getModelOutFilename();
         methodComboBox.setSelectedIndex(comp.getPLSMethod());
+        comp.setSaveModel(saveModel);
+        comp.setModelOutFilename(modelOutFilename);
         modelTextField.setText(comp.getModelInFilename());
         saveModelCheckBox.setSelected(comp.isSaveModel());
     }
@@ -544,8 +547,8 @@ public class PLSSemiSupervisedReductionParamView extends AbstractParametersView 
             result = -1;
             file = "";
             try {
-                // Properties are loaded per click, so a failure here is logged and no dialog is
-                // shown.
+                // Properties are loaded per click, so a failure here is logged, no dialog is shown
+                // and the box is unticked.
                 PropertiesManager spm = PropertiesManager.getInstance("basics.properties");
                 result = SaveDialog.showSaveDialog(spm, new DATAFilter(), this, "Samples.data");
 
@@ -565,6 +568,7 @@ public class PLSSemiSupervisedReductionParamView extends AbstractParametersView 
 
             } catch (IOException ex) {
                 Logger.getLogger(PLSSemiSupervisedReductionParamView.class.getName()).log(Level.SEVERE, null, ex);
+                saveSamplesCheckBox.setSelected(false);
             }
         }
 

@@ -1,5 +1,6 @@
 package pls.dimensionalityreduction.semisupervised;
 
+import static pls.PLSComponentsTest.TEST;
 import static pls.PLSComponentsTest.TRAIN;
 import static pls.PLSComponentsTest.assertRows;
 import static pls.PLSComponentsTest.assertSameValues;
@@ -31,6 +32,20 @@ public class PLSSemiSupervisedReductionCompTest {
         assertRows(TRAIN, 2, Host.run(COMP, TRAIN, "clusteringMethod=1", "numberSamples=30", "PLSMethod=1"));
         AbstractMatrix xmeans = Host.run(COMP, TRAIN, "clusteringMethod=1", "numberSamples=30", "PLSMethod=0");
         assertRows(TRAIN, xmeans.getDimensions(), xmeans);
+    }
+
+    @Test
+    public void keepsItsSampleCountForALargerInput() throws Exception {
+        PLSSemiSupervisedReductionComp comp = new PLSSemiSupervisedReductionComp();
+        comp.setNumClusters(2);
+        comp.setNumberSamples(40);
+        comp.setSaveSamples(true);
+        comp.setSamplesFilename(new File(tmp.getRoot(), "samples.data").getPath());
+        comp.input(MatrixFactory.getInstance(TEST));
+        comp.execute();
+        comp.input(MatrixFactory.getInstance(TRAIN));
+        comp.execute();
+        assertEquals(40, MatrixFactory.getInstance(new File(tmp.getRoot(), "samples.data").getPath()).getRowCount());
     }
 
     @Test

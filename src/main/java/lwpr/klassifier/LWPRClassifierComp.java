@@ -186,9 +186,9 @@ public class LWPRClassifierComp implements AbstractComponent {
             try {
                 ((LWPRInterface)model).setModelsParameters(initD, initAlpha, onlyDiag, wGen, wPrune, metaRate, useMeta, updateD, kernel);
             } catch (Exception ex) {
-                // A failure here is only logged, and training goes on with whatever parameters the
-                // model already holds.
+                // A rejected parameter, such as an unknown kernel, stops the run before training.
                 Logger.getLogger(LWPRClassifierComp.class.getName()).log(Level.SEVERE, null, ex);
+                throw new IOException(ex.getMessage(), ex);
             }
             
             init = System.currentTimeMillis();

@@ -122,12 +122,12 @@ public class LWPRSupervisedReductionComp implements AbstractComponent {
             lwprModel.setMetaRate(metaRate);
             lwprModel.setUseMeta(useMeta);
             lwprModel.setUpdateD(updateD);
-            // If the kernel name is rejected, the error is only logged and training goes on with
-            // whatever kernel the model already holds.
+            // A rejected kernel name stops the run before training.
             try {
                 lwprModel.setKernel(kernel);
             } catch (Exception ex) {
                 Logger.getLogger(LWPRSupervisedReductionComp.class.getName()).log(Level.SEVERE, null, ex);
+                throw new IOException(ex.getMessage(), ex);
             }
 
             // Small sample sets are trained over several shuffled passes, larger ones in a single pass

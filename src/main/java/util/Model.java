@@ -15,8 +15,7 @@ public class Model extends PLS {
     }
 
     private PLSMatrix loadMatrix(Map vector) throws Exception {
-        PLSMatrix m = null;
-        m = new PLSMatrix(Integer.parseInt((String)vector.get("rows")),Integer.parseInt((String)vector.get("cols")));
+        PLSMatrix m = new PLSMatrix(Integer.parseInt((String)vector.get("rows")),Integer.parseInt((String)vector.get("cols")));
         ArrayList<Float> rows = null;
         ArrayList cols = null;
         int k = 0;
@@ -75,31 +74,18 @@ public class Model extends PLS {
             if(vector!=null){
                 Yorig = new PLSVector(((ArrayList)vector.get("data")).toArray());
             }
-        PLSMatrix m = null;
-        ArrayList<Float> rows = null;
-        ArrayList<Float> cols = null;
-        int k = 0;
         vector = (Map)ymlModel.get("P");
             if(vector!=null){
                 P = loadMatrix(vector);
             }
-        cols = null;
-        rows = null;
-        k = 0;
         vector = (Map)ymlModel.get("T");
             if(vector!=null){
                 T = loadMatrix(vector);
             }
-        cols = null;
-        rows = null;
-        k = 0;
         vector = (Map)ymlModel.get("W");
             if(vector!=null){
                 W = loadMatrix(vector);
             }
-        cols = null;
-        rows = null;
-        k = 0;
         vector = (Map)ymlModel.get("WStar");
             if(vector!=null){
                 Wstar = loadMatrix(vector);

@@ -158,7 +158,7 @@ public class OneAgainstAll implements PLSInterface {
     public PLSVector ProjectFeatureVector(PLSVector features) {
         PLSVector projVector = new PLSVector(models.size());
         for (int i=0; i < models.size(); i++) {
-            float value = (float)models.get(i).EvaluateRegression(features);
+            float value = models.get(i).EvaluateRegression(features);
             if (Float.isNaN(value))
                 projVector.setElement(i, 0.0f);
             else
@@ -198,7 +198,7 @@ public class OneAgainstAll implements PLSInterface {
                     klass = j;
                 }
             }
-            return (float) getModelClass(klass);
+            return getModelClass(klass);
         }catch(Exception ex){
             Logger.getLogger(OneAgainstAll.class.getName()).log(Level.SEVERE, null, ex);
         }
@@ -386,7 +386,7 @@ public class OneAgainstAll implements PLSInterface {
                 path = "";
                 if (samplesFilename.lastIndexOf(File.separator) != -1)
                     path = samplesFilename.substring(0, samplesFilename.lastIndexOf(File.separator) + 1);
-                return MatrixFactory.getInstance(path+(String)obj);
+                return MatrixFactory.getInstance(path+obj);
             } catch (Exception ex) {
                 Logger.getLogger(OneAgainstAll.class.getName()).log(Level.SEVERE, null, ex);
                 return null;

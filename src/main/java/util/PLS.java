@@ -592,7 +592,7 @@ public class PLS {
 		// The input length is taken from Xstd, so feat must hold at least that many values.
 		Maths.ZscoreSSE(feat, Xmean.getData(), Xstd.getData(), zdataV.getData(), Xstd.getNElements());
 
-			return Ymean + (float) Maths.DotProduct(zdataV.getData(), Bstar.getData(), Bstar.getNElements());
+			return Ymean + Maths.DotProduct(zdataV.getData(), Bstar.getData(), Bstar.getNElements());
 	}
 
 	/**
@@ -616,7 +616,7 @@ public class PLS {
 			// Entry j holds the dot product of score column j with the original, unnormalized
 			// response.
 			for(int j=0;j<factors;j++)
-				mtmp2.setElement(j, 0, (float) Maths.DotProduct(T.getColumn(j), Yorig.getData(), Yorig.getNElements()));
+				mtmp2.setElement(j, 0, Maths.DotProduct(T.getColumn(j), Yorig.getData(), Yorig.getNElements()));
 			wstartmp=Wstar.copy();
 			Bstar=null;
 			mtmp3=Maths.MultMatrices(wstartmp,mtmp2);

@@ -586,7 +586,7 @@ public class PLSYMatrix extends PLS implements PLSInterface{
                 if (responses != null) {
                     float[] values = new float[responses.size()];
                     for (int k = 0; k < responses.size(); k++) {
-                        values[k] = (float) responses.get(k);
+                        values[k] = responses.get(k);
                     }
                     ret.addRow(new DenseVector(values, originalMatrix.getRow(i).getId(), originalMatrix.getRow(i).getKlass()));
                 }
@@ -620,9 +620,8 @@ public class PLSYMatrix extends PLS implements PLSInterface{
     }
 
     public void read(String filename) throws Exception {
-        int i, k;
+        int i;
         long end, init;
-        PLSMatrix m;
         init = System.currentTimeMillis();
         YamlReader reader = new YamlReader(new FileReader(filename));
         Map ymlModel;
@@ -661,45 +660,26 @@ public class PLSYMatrix extends PLS implements PLSInterface{
                 klasses[i] = Float.parseFloat((String) ((ArrayList) vector.get("data")).get(i));
             }
         }
-        m = null;
-        ArrayList<Float> rows = null;
-        ArrayList<Float> cols = null;
-        k = 0;
         vector = (Map) ymlModel.get("P");
         if (vector != null) {
             P = loadMatrix(vector);
         }
-        cols=null;
-        rows = null;
-        k = 0;
         vector = (Map) ymlModel.get("T");
         if (vector != null) {
             T = loadMatrix(vector);
         }
-        cols=null;
-        rows = null;
-        k = 0;
         vector = (Map) ymlModel.get("W");
         if (vector != null) {
             W = loadMatrix(vector);
         }
-        cols = null;
-        rows = null;
-        k = 0;
         vector = (Map) ymlModel.get("WStar");
         if (vector != null) {
             Wstar = loadMatrix(vector);
         }
-        cols = null;
-        rows = null;
-        k = 0;
         vector = (Map) ymlModel.get("BStar");
         if (vector != null) {
             Bstar = loadMatrix(vector);
         }
-        cols = null;
-        rows = null;
-        k = 0;
         vector = (Map) ymlModel.get("Y");
         if (vector != null) {
             YMCopy = loadMatrix(vector);

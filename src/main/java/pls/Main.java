@@ -67,7 +67,6 @@ public class Main
     
     public static void buildOneAgainstAllModels() throws Exception
     {
-        ArrayList<Model> models = new ArrayList<Model>();
         OneAgainstAll oaa = new OneAgainstAll("D:\\Doutorado\\PLS\\pls_one_against_all\\pls\\models\\Java", "Java");
                 
         PLSMatrix X1 = new PLSMatrix("D:\\Doutorado\\PLS\\pls_one_against_all\\pls\\samples_test\\Java\\00001.matrix");

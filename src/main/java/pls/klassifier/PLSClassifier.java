@@ -71,7 +71,7 @@ public class PLSClassifier
             }
         }
         long end = System.currentTimeMillis();
-        System.out.println("Time spent (PLS One Against All Classification) -> " + (float) ((float) (end - init) / 1000) + " seconds");
+        System.out.println("Time spent (PLS One Against All Classification) -> " + (float) (end - init) / 1000 + " seconds");
         return responsesMatrix;
     }
 
@@ -81,7 +81,6 @@ public class PLSClassifier
      */
     public AbstractMatrix classify(AbstractMatrix testMatrix, final PLSYMatrix modelY) throws Exception
     {
-        new PLSMatrix(testMatrix);
         AbstractMatrix responsesMatrix = (AbstractMatrix) testMatrix.clone();
 
         long init = System.currentTimeMillis();
@@ -104,7 +103,7 @@ public class PLSClassifier
             }
         }
         long end = System.currentTimeMillis();
-        System.out.println("Time spent (PLS MultiClassMatrix Classification) -> " + (float) ((float) (end - init) / 1000) + " seconds");
+        System.out.println("Time spent (PLS MultiClassMatrix Classification) -> " + (float) (end - init) / 1000 + " seconds");
         return responsesMatrix;
     }
 
@@ -243,7 +242,7 @@ public class PLSClassifier
     {
         ArrayList<ArrayList<Integer>> clusters = null;
         AbstractMatrix centroids = null;
-        clusters = (ArrayList<ArrayList<Integer>>) clustering.execute(diss, originalMatrix);
+        clusters = clustering.execute(diss, originalMatrix);
         centroids = clustering.getCentroids();
 
         ArrayList nn[] = getNeighbors(originalMatrix, centroids, clusters, typeClusterSampling, diss, numSamples);

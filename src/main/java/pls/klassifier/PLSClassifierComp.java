@@ -119,7 +119,7 @@ public class PLSClassifierComp implements AbstractComponent
                 numSamples = testMatrix.getRowCount();
             }
             AbstractDissimilarity diss = DissimilarityFactory.getInstance(disstype);
-            Object clustering = null;
+            Clustering clustering = null;
             // Any other value leaves clustering null.
             switch (clusteringMethod)
             {
@@ -142,7 +142,7 @@ public class PLSClassifierComp implements AbstractComponent
             }
             // Sampled rows are labeled by cluster index, so the output classes are cluster
             // indices, not the input's own classes.
-            pls.getClusteringSamples(testMatrix, numSamples, typeClusterSample, diss, (Clustering) clustering, samples);
+            pls.getClusteringSamples(testMatrix, numSamples, typeClusterSample, diss, clustering, samples);
             if (samples != null)
             {
                 if (saveSamples)

@@ -181,7 +181,7 @@ public class PLSProjectionComp implements AbstractComponent {
 
                     // Add instances to the list of classes
                     for(int i=0;i<this.originalMatrix.getRowCount();i++){
-                        AbstractVector v = (AbstractVector)this.originalMatrix.getRow(i);
+                        AbstractVector v = this.originalMatrix.getRow(i);
                         if(!this.classes.containsKey(v.getKlass()))
                             this.classes.put(v.getKlass(), new ArrayList<Integer>());
                         this.classes.get(v.getKlass()).add(i);
@@ -206,7 +206,7 @@ public class PLSProjectionComp implements AbstractComponent {
                 
                 // Add instances to the list of classes
                 for(int i=0;i<this.samples.getRowCount();i++){
-                    AbstractVector v = (AbstractVector)this.samples.getRow(i);
+                    AbstractVector v = this.samples.getRow(i);
                     if(!this.classes.containsKey(v.getKlass()))
                         this.classes.put(v.getKlass(), new ArrayList<Integer>());
                     this.classes.get(v.getKlass()).add(i);                    
@@ -243,7 +243,7 @@ public class PLSProjectionComp implements AbstractComponent {
 
                                 ArrayList<String> labels = new ArrayList<>();
                                 for(int i=0;i<klass.size();i++){
-                                    AbstractVector v = (AbstractVector)this.samples.getRow(klass.get(i));
+                                    AbstractVector v = this.samples.getRow(klass.get(i));
                                     labels.add(this.samples.getLabel(klass.get(i)));                                
                                     sample.addRow(v);
                                 }
@@ -264,7 +264,7 @@ public class PLSProjectionComp implements AbstractComponent {
                                 for(int i=0;i<this.originalMatrix.getRowCount();i++){
                                     PLSVector responses = oaa.ProjectFeatureVector(new PLSVector(this.originalMatrix.getRow(i)));
 
-                                    AbstractVector responsesVector = (AbstractVector)responses.getAbstractVector();
+                                    AbstractVector responsesVector = responses.getAbstractVector();
                                     responsesVector.setId(this.originalMatrix.getRow(i).getId());
                                     responsesVector.setKlass(this.originalMatrix.getRow(i).getKlass());
                                     responsesMatrix.addRow(responsesVector);
@@ -291,9 +291,7 @@ public class PLSProjectionComp implements AbstractComponent {
                             
                             for(int i=0;i<this.samples.getRowCount();i++){                        
                                 for(int j=0;j<idClass.size();j++){
-                                    // The cast unboxes the stored Float, so classes are compared
-                                    // by value.
-                                    if(this.samples.getRow(i).getKlass()==(float)idClass.get(j)){
+                                    if(this.samples.getRow(i).getKlass()==idClass.get(j)){
                                         responses.setElement(i, j, 1f);
                                     } else {
                                         responses.setElement(i, j, 0f);
@@ -651,9 +649,9 @@ public class PLSProjectionComp implements AbstractComponent {
         } 
         // Running XMeans to create the clusters
         else if(type==2){
-            XmeansWeka xmeans1 = new XmeansWeka(1,100);
-            clusters = xmeans1.execute(diss, this.originalMatrix);
-            centroids = xmeans1.getCentroids();
+            XmeansWeka xmeans = new XmeansWeka(1,100);
+            clusters = xmeans.execute(diss, this.originalMatrix);
+            centroids = xmeans.getCentroids();
         }        
         // Using whole classes as cluster
         else if(type==3){
@@ -663,7 +661,7 @@ public class PLSProjectionComp implements AbstractComponent {
             
             // Add instances to the list of classes
             for(int i=0;i<this.originalMatrix.getRowCount();i++){
-                AbstractVector v = (AbstractVector)this.originalMatrix.getRow(i);
+                AbstractVector v = this.originalMatrix.getRow(i);
                 if(!lclasses.containsKey(v.getKlass()))
                     lclasses.put(v.getKlass(), new ArrayList<Integer>());
                 lclasses.get(v.getKlass()).add(i);
@@ -698,7 +696,7 @@ public class PLSProjectionComp implements AbstractComponent {
         // Every class of the original matrix is registered, even one with no chosen sample. Such a
         // class still gets a column or a model downstream.
         for(int i=0;i<this.originalMatrix.getRowCount();i++){
-            AbstractVector v = (AbstractVector)this.originalMatrix.getRow(i);
+            AbstractVector v = this.originalMatrix.getRow(i);
             if(!this.classes.containsKey(v.getKlass()))
                 this.classes.put(v.getKlass(), new ArrayList<Integer>());
         }
@@ -775,7 +773,7 @@ public class PLSProjectionComp implements AbstractComponent {
 
                 // Add instances to the list of classes
                 for(int i=0;i<this.originalMatrix.getRowCount();i++){
-                    AbstractVector v = (AbstractVector)this.originalMatrix.getRow(i);
+                    AbstractVector v = this.originalMatrix.getRow(i);
                     if(!this.classes.containsKey(v.getKlass()))
                         this.classes.put(v.getKlass(), new ArrayList<Integer>());
                     this.classes.get(v.getKlass()).add(i);
@@ -785,7 +783,7 @@ public class PLSProjectionComp implements AbstractComponent {
             
             // Add instances to the list of classes
             for(int i=0;i<this.originalMatrix.getRowCount();i++){
-                AbstractVector v = (AbstractVector)this.originalMatrix.getRow(i);
+                AbstractVector v = this.originalMatrix.getRow(i);
                 if(!this.classes.containsKey(v.getKlass()))
                     this.classes.put(v.getKlass(), new ArrayList<Integer>());
                 this.classes.get(v.getKlass()).add(i);
@@ -817,7 +815,7 @@ public class PLSProjectionComp implements AbstractComponent {
                     ArrayList<Integer> klass = (ArrayList)e.getValue();
                     
                     for(int i=0;i<klass.size();i++){
-                        AbstractVector v = (AbstractVector)this.originalMatrix.getRow(klass.get(i));
+                        AbstractVector v = this.originalMatrix.getRow(klass.get(i));
                         labels.add(this.originalMatrix.getLabel(klass.get(i)));
                         retSamples.addRow(v);
                         // Replaces the original row index with the new position in retSamples, so

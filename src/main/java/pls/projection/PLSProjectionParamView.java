@@ -10,6 +10,8 @@ import java.io.IOException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.swing.JFileChooser;
+
 import util.filter.YMLFilter;
 
 import vispipelinebasics.interfaces.AbstractParametersView;
@@ -39,7 +41,7 @@ public class PLSProjectionParamView extends AbstractParametersView {
         modelsSelectDirButton.setVisible(false);
         sampling1Panel.setVisible(true);
         
-        // The enum values must be in the combo before reset(), so that line 618 can find and
+        // The enum values must be in the combo before reset(), so that reset() can find and
         // select the stored type.
         for (DissimilarityFactory.DissimilarityType disstype : DissimilarityFactory.DissimilarityType.values()) {
             this.dissimilarityComboBox.addItem(disstype);
@@ -402,8 +404,8 @@ public class PLSProjectionParamView extends AbstractParametersView {
             else
                 result = ClassifierOpenDialog.showOpenDialog(spm, new YMLFilter(), this);
             
-            // Only a result of 0 updates the field; any other result leaves the current text.
-            if (result == 0) {
+            // Only an approved dialog updates the field; any other result leaves the current text.
+            if (result == JFileChooser.APPROVE_OPTION) {
                 String filename = ClassifierOpenDialog.getFilename();                                
                 modelTextField.setText(filename);
             }    
@@ -414,7 +416,7 @@ public class PLSProjectionParamView extends AbstractParametersView {
 
     private void modelsSelectDirButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_modelsSelectDirButtonActionPerformed
         int result = ClassifierOpenDialog.showOpenDirDialog(this, "");
-        if ((result == 0) && (!ClassifierOpenDialog.getFilename().trim().isEmpty())){
+        if ((result == JFileChooser.APPROVE_OPTION) && (!ClassifierOpenDialog.getFilename().trim().isEmpty())){
             File dir = new File(ClassifierOpenDialog.getFilename().trim());
             // dir cannot be null after new File. isDirectory is false for a missing path, so
             // nothing changes in that case.
@@ -452,8 +454,8 @@ public class PLSProjectionParamView extends AbstractParametersView {
                 file = SaveDialog.getFilename().trim();
                 
                 // The inner else pairs with the empty-name test and the outer else with the dialog
-                // result. The box stays checked only for result 0 and a non-empty file name.
-                if (result == 0)
+                // result. The box stays checked only for an approved dialog and a non-empty file name.
+                if (result == JFileChooser.APPROVE_OPTION)
                     if (!file.isEmpty())
                         comp.setSamplesFilename(file);
                     else
@@ -511,9 +513,9 @@ public class PLSProjectionParamView extends AbstractParametersView {
             } catch (IOException ex) {
                 Logger.getLogger(PLSProjectionParamView.class.getName()).log(Level.SEVERE, null, ex);
             }
-         // The box stays checked only when the dialog returns 0 with a non-empty name. Every other
-         // outcome unchecks it, and line 487 then stores that state.
-         if (result == 0)
+         // The box stays checked only when the dialog is approved with a non-empty name. Every other
+         // outcome unchecks it, and the last line then stores that state.
+         if (result == JFileChooser.APPROVE_OPTION)
            if (!file.isEmpty())
              comp.setModelOutFilename(file);
            else

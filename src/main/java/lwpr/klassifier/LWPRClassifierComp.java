@@ -83,10 +83,7 @@ public class LWPRClassifierComp implements AbstractComponent {
      */
     private int method;
     
-    /**
-     * The wGen and wPrune literals are the float values nearest 0.1 and 0.9.
-     */
-    private float initD = 0.25F, initAlpha = 250, metaRate = 250, wGen = 0.10000000149011612F, wPrune = 0.8999999761581421F;
+    private float initD = 0.25F, initAlpha = 250, metaRate = 250, wGen = 0.1F, wPrune = 0.9F;
     private String kernel = "Gaussian";
     private boolean onlyDiag = true, useMeta = false, updateD = true;
 
@@ -109,12 +106,10 @@ public class LWPRClassifierComp implements AbstractComponent {
             throw new IOException("A data set should be informed!");
         }
         
-        LWPRInterface lwprModel = null;
-        
         // Training samples, stored along with the model when it is saved
         HashMap<Integer, LWPRSample> samplesData = new HashMap<Integer, LWPRSample>();
         
-        Object model;
+        LWPRInterface model;
         // In case of a previously trained model is informed
         if(modelInFilename != null && !modelInFilename.isEmpty()){
             init = System.currentTimeMillis();
@@ -184,7 +179,7 @@ public class LWPRClassifierComp implements AbstractComponent {
             }
             
             try {
-                ((LWPRInterface)model).setModelsParameters(initD, initAlpha, onlyDiag, wGen, wPrune, metaRate, useMeta, updateD, kernel);
+                model.setModelsParameters(initD, initAlpha, onlyDiag, wGen, wPrune, metaRate, useMeta, updateD, kernel);
             } catch (Exception ex) {
                 // A rejected parameter, such as an unknown kernel, stops the run before training.
                 Logger.getLogger(LWPRClassifierComp.class.getName()).log(Level.SEVERE, null, ex);
@@ -201,14 +196,14 @@ public class LWPRClassifierComp implements AbstractComponent {
                     Integer[] indexes = LWPRUtil.randomPermutation(samples.getRowCount());
                     
                     for (int i = 0; i < indexes.length; i++) {
-                       ((LWPRInterface)model).updateModel(samples.getRow(indexes[i]).toArray(), samples.getRow(indexes[i]).getKlass(), null);
+                       model.updateModel(samples.getRow(indexes[i]).toArray(), samples.getRow(indexes[i]).getKlass(), null);
                     }
                 }
             }
             else
             {
                 for (int i = 0; i < samples.getRowCount(); i++) {
-                    ((LWPRInterface)model).updateModel(samples.getRow(i).toArray(), samples.getRow(i).getKlass(), null);
+                    model.updateModel(samples.getRow(i).toArray(), samples.getRow(i).getKlass(), null);
                 }
             }
             end = System.currentTimeMillis();
@@ -226,7 +221,7 @@ public class LWPRClassifierComp implements AbstractComponent {
                 
                 for (int i = 0; i < classifiedTestSet.getRowCount(); i++) {
                     
-                    double[] responses = ((LWPRInterface)model).predict(classifiedTestSet.getRow(i).toArray(), 1e-3f);
+                    double[] responses = model.predict(classifiedTestSet.getRow(i).toArray(), 1e-3f);
                     
                     // A row with no response keeps the class it had in the input matrix, because
                     // the output starts as a copy.
@@ -248,7 +243,7 @@ public class LWPRClassifierComp implements AbstractComponent {
                     
                     // For LWPRMulti, index j corresponds to the j-th class in ascending order, as
                     // passed to setClasses from the sorted key set.
-                    classifiedTestSet.getRow(i).setKlass(((LWPRInterface)model).getModelClass(klass));
+                    classifiedTestSet.getRow(i).setKlass(model.getModelClass(klass));
                     
                 }                
                 
@@ -261,7 +256,7 @@ public class LWPRClassifierComp implements AbstractComponent {
 
                 // Saving happens only after every row has been classified.
                 if(saveModel){
-                    ((LWPRInterface)model).saveBinary(modelOutFilename, samplesData);
+                    model.saveBinary(modelOutFilename, samplesData);
                 }
                 
             } catch (CloneNotSupportedException ex) {

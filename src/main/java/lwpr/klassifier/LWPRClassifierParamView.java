@@ -62,7 +62,7 @@ public class LWPRClassifierParamView extends AbstractParametersView {
     private JCheckBox onlyDiagCheckBox;
     private JCheckBox saveModelCheckBox;
     private JCheckBox setMetaCheckBox;
-    private JPanel trainingParametersLabel;
+    private JPanel trainingParametersPanel;
     private JButton trainingSetButton;
     private JLabel trainingSetLabel;
     private JPanel trainingSetPanel;
@@ -99,7 +99,7 @@ public class LWPRClassifierParamView extends AbstractParametersView {
         modelButton = new JButton();
         useModelCheckBox = new JCheckBox();
         saveModelCheckBox = new JCheckBox();
-        trainingParametersLabel = new JPanel();
+        trainingParametersPanel = new JPanel();
         initDLabel = new JLabel();
         initDTextField = new JTextField();
         initAlphaLabel = new JLabel();
@@ -111,7 +111,7 @@ public class LWPRClassifierParamView extends AbstractParametersView {
         wPruneLabel = new JLabel();
         wPruneTextField = new JTextField();
         kernelTypeLabel = new JLabel();
-        kernelTypeComboBox = new JComboBox< >();
+        kernelTypeComboBox = new JComboBox<>();
         jPanel2 = new JPanel();
         onlyDiagCheckBox = new JCheckBox();
         updateDCheckBox = new JCheckBox();
@@ -122,7 +122,7 @@ public class LWPRClassifierParamView extends AbstractParametersView {
         trainingSetButton = new JButton();
         jPanel1 = new JPanel();
         jLabel1 = new JLabel();
-        methodComboBox = new JComboBox< >();
+        methodComboBox = new JComboBox<>();
 
         setBorder(BorderFactory.createTitledBorder("LWPR Parameters"));
         // Outer grid rows are training parameters (0), training set (1), method (2), models (3)
@@ -195,8 +195,8 @@ public class LWPRClassifierParamView extends AbstractParametersView {
         gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
         add(saveModelCheckBox, gridBagConstraints);
 
-        trainingParametersLabel.setBorder(BorderFactory.createTitledBorder("LWPR Training Parameters"));
-        trainingParametersLabel.setLayout(new GridBagLayout());
+        trainingParametersPanel.setBorder(BorderFactory.createTitledBorder("LWPR Training Parameters"));
+        trainingParametersPanel.setLayout(new GridBagLayout());
 
         initDLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         initDLabel.setText("Initial Distance Metric : ");
@@ -205,7 +205,7 @@ public class LWPRClassifierParamView extends AbstractParametersView {
         gridBagConstraints.gridy = 0;
         gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
         gridBagConstraints.insets = new Insets(3, 3, 3, 3);
-        trainingParametersLabel.add(initDLabel, gridBagConstraints);
+        trainingParametersPanel.add(initDLabel, gridBagConstraints);
 
         initDTextField.setHorizontalAlignment(SwingConstants.RIGHT);
         initDTextField.setText("0.0");
@@ -215,7 +215,7 @@ public class LWPRClassifierParamView extends AbstractParametersView {
         gridBagConstraints.gridx = 1;
         gridBagConstraints.gridy = 0;
         gridBagConstraints.insets = new Insets(3, 3, 3, 3);
-        trainingParametersLabel.add(initDTextField, gridBagConstraints);
+        trainingParametersPanel.add(initDTextField, gridBagConstraints);
 
         initAlphaLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         initAlphaLabel.setText("Initial Alpha Value : ");
@@ -224,7 +224,7 @@ public class LWPRClassifierParamView extends AbstractParametersView {
         gridBagConstraints.gridy = 2;
         gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
         gridBagConstraints.insets = new Insets(3, 3, 3, 3);
-        trainingParametersLabel.add(initAlphaLabel, gridBagConstraints);
+        trainingParametersPanel.add(initAlphaLabel, gridBagConstraints);
 
         initAlphaTextField.setHorizontalAlignment(SwingConstants.RIGHT);
         initAlphaTextField.setText("0.0");
@@ -234,7 +234,7 @@ public class LWPRClassifierParamView extends AbstractParametersView {
         gridBagConstraints.gridx = 1;
         gridBagConstraints.gridy = 2;
         gridBagConstraints.insets = new Insets(3, 3, 3, 3);
-        trainingParametersLabel.add(initAlphaTextField, gridBagConstraints);
+        trainingParametersPanel.add(initAlphaTextField, gridBagConstraints);
 
         metaLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         metaLabel.setText("Meta Rate : ");
@@ -243,7 +243,7 @@ public class LWPRClassifierParamView extends AbstractParametersView {
         gridBagConstraints.gridy = 3;
         gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
         gridBagConstraints.insets = new Insets(3, 3, 3, 3);
-        trainingParametersLabel.add(metaLabel, gridBagConstraints);
+        trainingParametersPanel.add(metaLabel, gridBagConstraints);
 
         metaTextField.setHorizontalAlignment(SwingConstants.RIGHT);
         metaTextField.setText("0.0");
@@ -253,7 +253,7 @@ public class LWPRClassifierParamView extends AbstractParametersView {
         gridBagConstraints.gridx = 1;
         gridBagConstraints.gridy = 3;
         gridBagConstraints.insets = new Insets(3, 3, 3, 3);
-        trainingParametersLabel.add(metaTextField, gridBagConstraints);
+        trainingParametersPanel.add(metaTextField, gridBagConstraints);
 
         wGenLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         wGenLabel.setText("Weight Activation Threshold : ");
@@ -262,7 +262,7 @@ public class LWPRClassifierParamView extends AbstractParametersView {
         gridBagConstraints.gridy = 4;
         gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
         gridBagConstraints.insets = new Insets(3, 3, 3, 3);
-        trainingParametersLabel.add(wGenLabel, gridBagConstraints);
+        trainingParametersPanel.add(wGenLabel, gridBagConstraints);
 
         wGenTextField.setHorizontalAlignment(SwingConstants.RIGHT);
         wGenTextField.setText("0.0");
@@ -272,7 +272,7 @@ public class LWPRClassifierParamView extends AbstractParametersView {
         gridBagConstraints.gridx = 1;
         gridBagConstraints.gridy = 4;
         gridBagConstraints.insets = new Insets(3, 3, 3, 3);
-        trainingParametersLabel.add(wGenTextField, gridBagConstraints);
+        trainingParametersPanel.add(wGenTextField, gridBagConstraints);
 
         wPruneLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         wPruneLabel.setText("Weight Prune : ");
@@ -281,7 +281,7 @@ public class LWPRClassifierParamView extends AbstractParametersView {
         gridBagConstraints.gridy = 5;
         gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
         gridBagConstraints.insets = new Insets(3, 3, 3, 3);
-        trainingParametersLabel.add(wPruneLabel, gridBagConstraints);
+        trainingParametersPanel.add(wPruneLabel, gridBagConstraints);
 
         wPruneTextField.setHorizontalAlignment(SwingConstants.RIGHT);
         wPruneTextField.setText("0.0");
@@ -291,7 +291,7 @@ public class LWPRClassifierParamView extends AbstractParametersView {
         gridBagConstraints.gridx = 1;
         gridBagConstraints.gridy = 5;
         gridBagConstraints.insets = new Insets(3, 3, 3, 3);
-        trainingParametersLabel.add(wPruneTextField, gridBagConstraints);
+        trainingParametersPanel.add(wPruneTextField, gridBagConstraints);
 
         kernelTypeLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         kernelTypeLabel.setText("Kernel Type : ");
@@ -300,16 +300,16 @@ public class LWPRClassifierParamView extends AbstractParametersView {
         gridBagConstraints.gridy = 6;
         gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
         gridBagConstraints.insets = new Insets(3, 3, 3, 3);
-        trainingParametersLabel.add(kernelTypeLabel, gridBagConstraints);
+        trainingParametersPanel.add(kernelTypeLabel, gridBagConstraints);
 
         // These strings must match comp.getKernel() exactly. reset() selects by equality, and
         // finished() stores the selected string as it is.
-        kernelTypeComboBox.setModel(new javax.swing.DefaultComboBoxModel< >(new String[] { "Gaussian", "BiSquare" }));
+        kernelTypeComboBox.setModel(new javax.swing.DefaultComboBoxModel<>(new String[] { "Gaussian", "BiSquare" }));
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 1;
         gridBagConstraints.gridy = 6;
         gridBagConstraints.insets = new Insets(3, 3, 3, 3);
-        trainingParametersLabel.add(kernelTypeComboBox, gridBagConstraints);
+        trainingParametersPanel.add(kernelTypeComboBox, gridBagConstraints);
 
         jPanel2.setLayout(new GridBagLayout());
 
@@ -352,13 +352,13 @@ public class LWPRClassifierParamView extends AbstractParametersView {
         gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
         // Row 1 places the option check boxes between the distance metric row (0) and the alpha
         // row (2).
-        trainingParametersLabel.add(jPanel2, gridBagConstraints);
+        trainingParametersPanel.add(jPanel2, gridBagConstraints);
 
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 0;
         gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
-        add(trainingParametersLabel, gridBagConstraints);
+        add(trainingParametersPanel, gridBagConstraints);
 
         trainingSetPanel.setLayout(new GridBagLayout());
 
@@ -405,7 +405,7 @@ public class LWPRClassifierParamView extends AbstractParametersView {
 
         // The index order is shared with comp.getMethod()/setMethod() and with the file filters.
         // Index 0 uses index files, any other index uses binary files.
-        methodComboBox.setModel(new javax.swing.DefaultComboBoxModel< >(new String[] { "One Against All", "MultiClass Matrix" }));
+        methodComboBox.setModel(new javax.swing.DefaultComboBoxModel<>(new String[] { "One Against All", "MultiClass Matrix" }));
         jPanel1.add(methodComboBox);
 
         gridBagConstraints = new GridBagConstraints();
@@ -484,7 +484,7 @@ public class LWPRClassifierParamView extends AbstractParametersView {
             // A loaded model is not saved again, so any output filename chosen earlier is dropped.
             comp.setModelOutFilename("");
             trainingSetPanel.setVisible(false);
-            trainingParametersLabel.setVisible(false);
+            trainingParametersPanel.setVisible(false);
         } else {
             modelLabel.setVisible(false);
             modelTextField.setVisible(false);
@@ -494,7 +494,7 @@ public class LWPRClassifierParamView extends AbstractParametersView {
             modelButton.setVisible(false);
             saveModelCheckBox.setVisible(true);
             trainingSetPanel.setVisible(true);
-            trainingParametersLabel.setVisible(true);
+            trainingParametersPanel.setVisible(true);
         }
     }
 

@@ -18,6 +18,7 @@ import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
@@ -52,7 +53,7 @@ public class LWPRSupervisedReductionParamView extends AbstractParametersView {
         this.comp = comp;
         // The factor count row starts hidden, and nothing in this class shows it again.
         this.FactorsPanel.setVisible(false);
-        // reset() refills the model field from comp after line 50 cleared it, but the field stays
+        // reset() refills the model field from comp after the constructor cleared it, but the field stays
         // hidden because "Use Model" starts unchecked.
         reset();
     }
@@ -359,7 +360,7 @@ public class LWPRSupervisedReductionParamView extends AbstractParametersView {
 
     /**
      * Opens a file chooser for an input model (BIN filter) and copies the chosen name into the
-     * model field. A result other than 0 leaves the field unchanged. An IOException while loading
+     * model field. A result other than APPROVE_OPTION leaves the field unchanged. An IOException while loading
      * "basics.properties" is logged, and the field also stays unchanged.
      */
     private void modelButtonActionPerformed(ActionEvent evt) {
@@ -367,7 +368,7 @@ public class LWPRSupervisedReductionParamView extends AbstractParametersView {
         try {
             spm = PropertiesManager.getInstance("basics.properties");
             int result = ClassifierOpenDialog.showOpenDialog(spm, new BINFilter(), this);
-            if (result == 0){
+            if (result == JFileChooser.APPROVE_OPTION){
                 String filename = ClassifierOpenDialog.getFilename();
                 this.modelTextField.setText(filename);
             }
@@ -378,7 +379,7 @@ public class LWPRSupervisedReductionParamView extends AbstractParametersView {
 
     /**
      * Keeps the save checkbox and the component's save flag in step. Checking the box asks for an
-     * output file, suggesting "PLSModel.bin". The box stays checked only when the dialog returns 0
+     * output file, suggesting "PLSModel.bin". The box stays checked only when the dialog is approved
      * and the trimmed name is non-empty.
      */
     private void saveModelCheckBoxActionPerformed(ActionEvent evt) {
@@ -394,7 +395,7 @@ public class LWPRSupervisedReductionParamView extends AbstractParametersView {
             } catch (IOException ex) {
                 Logger.getLogger(LWPRSupervisedReductionParamView.class.getName()).log(Level.SEVERE, null, ex);
             }
-            if (result == 0) {
+            if (result == JFileChooser.APPROVE_OPTION) {
                 if (!file.isEmpty()){
                     // Only a confirmed, non-empty name is passed on. Unchecking the box later
                     // leaves this output name on the component; only the flag below changes.
